@@ -35,7 +35,11 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    // Like the real service, an empty email or password is refused by an exception, not a task.
     public Task<AuthResult> signInWithEmailAndPassword(String email, String password) {
+        if (email.isEmpty() || password.isEmpty()) {
+            throw new IllegalArgumentException("Given String is empty or null");
+        }
         if (!password.equals(accounts.getProperty(email))) {
             return Tasks.forException(new Exception("The email or the password is wrong."));
         }

@@ -133,6 +133,11 @@ public class LoginActivity extends AppCompatActivity implements  View.OnClickLis
     @Override
     public void onClick(View view) {
 
+        // FirebaseAuth throws on an empty email or password, so those are stopped here.
+        if (textoEmail.length() == 0 || textoPassword.length() == 0) {
+            Toast.makeText(this, "Enter your email and password.", Toast.LENGTH_SHORT).show();
+            return;
+        }
         loginUsuario(textoEmail.getText().toString(), textoPassword.getText().toString());
 
     }

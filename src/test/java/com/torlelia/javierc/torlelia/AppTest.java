@@ -73,6 +73,11 @@ public class AppTest {
         ((TextView) login.findViewById(R.id.txtEmail)).setText("guard@torlelia.test");
         View signIn = login.findViewById(R.id.botonRegistrar);
 
+        // Password left empty.
+        assertTrue(recordWritten("Log", signIn::performClick).isEmpty());
+        assertEquals("Enter your email and password.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
+
         ((TextView) login.findViewById(R.id.txtPassword)).setText("wrong");
         assertTrue(recordWritten("Log", signIn::performClick).isEmpty());
         assertEquals("Authentication failed.", ShadowToast.getTextOfLatestToast());
