@@ -58,9 +58,9 @@ public class LoginActivity extends AppCompatActivity implements  View.OnClickLis
         // Orientación de pantalla en forma Vertical
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        textoEmail          = (EditText)findViewById(R.id.txtEmail);
-        textoPassword       = (EditText)findViewById(R.id.txtPassword);
-        btnRegistro         = (Button)findViewById(R.id.botonRegistrar);
+        textoEmail          = findViewById(R.id.txtEmail);
+        textoPassword       = findViewById(R.id.txtPassword);
+        btnRegistro         = findViewById(R.id.botonRegistrar);
 
        //Escuchar los Botones que se encuentran en el layout
 

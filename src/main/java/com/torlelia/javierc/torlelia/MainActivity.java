@@ -58,16 +58,16 @@ public class MainActivity extends AppCompatActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
        //Objetos en pantalla
-        btnguardar  = (Button) findViewById(R.id.btnGuardar);
-        btnSignOut  = (Button) findViewById(R.id.btn_out);
-        scan_btn    = (Button) findViewById(R.id.scan_btn);
-        txtScan     = (TextView) findViewById(R.id.txt_scan);
-        txtDeviceId = (TextView)findViewById(R.id.deviceId);
-        txtFecha    = (TextView)findViewById(R.id.txtFecha);
+        btnguardar  = findViewById(R.id.btnGuardar);
+        btnSignOut  = findViewById(R.id.btn_out);
+        scan_btn    = findViewById(R.id.scan_btn);
+        txtScan     = findViewById(R.id.txt_scan);
+        txtDeviceId = findViewById(R.id.deviceId);
+        txtFecha    = findViewById(R.id.txtFecha);
 
-        rg1         = (RadioGroup)findViewById(R.id.rgroups);
-        r1          = (RadioButton)findViewById(R.id.rbEntry);
-        r2          = (RadioButton)findViewById(R.id.rbExit);
+        rg1         = findViewById(R.id.rgroups);
+        r1          = findViewById(R.id.rbEntry);
+        r2          = findViewById(R.id.rbExit);
 
         // Captured so the anonymous listener can hand the activity to the scanner integrator.
         final Activity activity = this;
@@ -111,7 +111,7 @@ public class MainActivity extends AppCompatActivity {
     });
 
         // Botón demostrativo a una nueva Activity
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) findViewById(R.id.nav_item);
+        BottomNavigationView bottomNavigationView = findViewById(R.id.nav_item);
 
         bottomNavigationView.setOnNavigationItemSelectedListener(
                 new BottomNavigationView.OnNavigationItemSelectedListener() {
