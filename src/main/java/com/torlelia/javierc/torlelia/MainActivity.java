@@ -38,9 +38,9 @@ public class MainActivity extends AppCompatActivity {
     private TextView txtScan;
     private TextView txtDeviceId;
     private TextView txtFecha;
-    private RadioGroup rg1;
-    private RadioButton r1;
-    private RadioButton r2;
+    private RadioGroup rgroups;
+    private RadioButton rbEntry;
+    private RadioButton rbExit;
 
     DatabaseReference databaseReference;
 
@@ -65,9 +65,9 @@ public class MainActivity extends AppCompatActivity {
         txtDeviceId = findViewById(R.id.deviceId);
         txtFecha    = findViewById(R.id.txtFecha);
 
-        rg1         = findViewById(R.id.rgroups);
-        r1          = findViewById(R.id.rbEntry);
-        r2          = findViewById(R.id.rbExit);
+        rgroups     = findViewById(R.id.rgroups);
+        rbEntry     = findViewById(R.id.rbEntry);
+        rbExit      = findViewById(R.id.rbExit);
 
         // Captured so the anonymous listener can hand the activity to the scanner integrator.
         final Activity activity = this;
@@ -104,7 +104,7 @@ public class MainActivity extends AppCompatActivity {
             // Hiding the button and the radio group again means a new scan is needed before the
             // next save.
             btnguardar.setVisibility(View.INVISIBLE);
-            rg1.setVisibility(View.INVISIBLE);
+            rgroups.setVisibility(View.INVISIBLE);
             Toast.makeText(MainActivity.this, "Data Saved!!.",
                     Toast.LENGTH_SHORT).show();
         }
@@ -152,7 +152,7 @@ public class MainActivity extends AppCompatActivity {
                         //Revelando el boton Guardar
                         btnguardar.setVisibility(View.VISIBLE);
                         //Revelando el elemento RadioGroup
-                        rg1.setVisibility(View.VISIBLE);
+                        rgroups.setVisibility(View.VISIBLE);
 
                     }
         } else {
@@ -211,10 +211,10 @@ public class MainActivity extends AppCompatActivity {
        // Stays empty if neither radio button is checked, and is stored as is.
        String typeData                   = "";
 
-        if(r1.isChecked()) {
+        if(rbEntry.isChecked()) {
             typeData = typeData + "Entry";
         }
-        if(r2.isChecked()) {
+        if(rbExit.isChecked()) {
             typeData = typeData + "Exit";
         }
 
