@@ -42,7 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/** The app's jobs, run under Robolectric with the Firebase stand-ins in stubs/. */
+/** The app's features, run under Robolectric with the Firebase stand-ins in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
